@@ -1,0 +1,142 @@
+package com.valdanix.packet;
+
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
+import com.valdanix.common.protocol.BusinessDataEnum;
+import com.valdanix.common.protocol.ByteUtil;
+import com.valdanix.common.protocol.DateUtil;
+import com.valdanix.staff.common.StationParamDto;
+import com.valdanix.staff.common.WifiParamDto;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 定位包(含back标志)
+ */
+public class PacketAP10 extends AbstractPacket {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(PacketAP10.class);
+
+    public PacketAP10() {
+        super("AP10");
+    }
+
+    List<WifiParamDto> wifiParams = Lists.newArrayList();
+    List<StationParamDto> stationParams = Lists.newArrayList();
+    public boolean flag;
+    public byte[] pack() {
+        ByteBuf buff = Unpooled.buffer();
+        buff.writeBytes(getPacketId().getBytes());
+        byte[] result = new byte[buff.readableBytes()];
+        buff.readBytes(result);
+        return result;
+    }
+
+    //GPS时间
+    private Date gpsTime;
+
+
+    public void unpack(byte[] body) {
+        String packet = ByteUtil.getAsciiString(body);
+        String[] sp = packet.split("\\,");
+        String businessDataTypeFlag = packet.substring(6, 7);// 标志位
+        LOGGER.info("解包内容:[{}],标示位:[{}]", packet, businessDataTypeFlag);
+
+        String dateHHMMSS = packet.substring(0, 6) + packet.substring(33, 39);
+        try {
+            gpsTime = DateUtil.parse(dateHHMMSS, "yyMMddHHmmss");
+            gpsTime = DateUtil.addMinute(gpsTime, 480);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+
+        String tmp = packet.substring(7, 9);
+        Double latitude = Double.valueOf(tmp) + Double.valueOf(packet.substring(9, 16)) / 60;
+        tmp = packet.substring(17, 20);
+        Double longitude = Double.valueOf(tmp) + Double.valueOf(packet.substring(20, 27)) / 60;
+        String latLocation = packet.substring(16, 17);
+        String lngLocation = packet.substring(27, 28);
+        String gpsSpeed = packet.substring(28, 33);
+        String gpsDirection = packet.substring(39, 45);
+        Integer signalLevel = Integer.valueOf(packet.substring(45, 48));
+        Integer gpsNum = Integer.valueOf(packet.substring(48, 51));
+        Integer yl = Integer.valueOf(packet.substring(51, 54));
+
+        String MCC = sp[1];
+        String MNC = sp[2];
+        String LAC = sp[3];
+        String CID = sp[4];
+        LOGGER.info("[时间:{},纬度:{},经度:{},速度:{},方向:{},信号强度:{},gps数:{},电池:{},MCC:{},MNC:{},LAC:{},CID:{}]", gpsTime, latitude, longitude, gpsSpeed, gpsDirection, signalLevel, gpsNum, yl, MCC, MNC, LAC, CID);
+
+        String back = sp[7].substring(0, 1);
+        put("back", back);
+        put("worldSeconds", gpsTime);
+        put("gpsSpeed", gpsSpeed);
+        put("gpsDirection", gpsDirection);
+        put("signalLevel", signalLevel);
+        put("gpsNum", gpsNum);
+        put("battery", yl);
+
+
+        if ("A".equals(businessDataTypeFlag)) {
+            flag = true;
+            put("locationMode", "1");
+            put("lat", latitude);
+            put("lng", longitude);
+            put("latLocation", latLocation);
+            put("lngLocation", lngLocation);
+            put("flag", flag);
+            setBusinessDataType();
+        } else if ("V".equals(businessDataTypeFlag)) {
+            StationParamDto dto = new StationParamDto();
+            dto.setCid(CID);
+            dto.setLac(LAC);
+            dto.setRx("0");
+            stationParams.add(dto);
+            put("mcc", MCC);
+            put("mnc", MNC);
+            put("stationParams", stationParams);
+            String ssidFS = sp[sp.length - 1];
+            String[] split = ssidFS.split("\\&");
+            int wifiNum = split.length;
+            for (int i=0; i< split.length; i++){
+                String s = split[i];
+                String[] split1 = s.split("\\|");
+                WifiParamDto wifiParamDto = new WifiParamDto();
+                wifiParamDto.setSsid(split1[0]);
+                wifiParamDto.setMac(split1[1]);
+                wifiParamDto.setSignalIntensity(split1[2]);
+                wifiParams.add(wifiParamDto);
+            }
+            put("wifiNum", wifiNum);
+            put("wifiParams", wifiParams);
+            put("flag", flag);
+            setBusinessDataType();
+        }else {
+            LOGGER.info("AP10-标识无法确定是否有效[{}]", businessDataTypeFlag);
+        }
+    }
+
+    private void setBusinessDataType() {
+        Set<BusinessDataEnum> businessDataSet = Sets.newHashSet();
+
+        if (flag == true){
+            businessDataSet.add(BusinessDataEnum.STAFF_GPS);
+        }else {
+            businessDataSet.add(BusinessDataEnum.STAFF_LBS_WIFI);
+        }
+        businessDataSet.add(BusinessDataEnum.STAFF_SIGNAL);
+        businessDataSet.add(BusinessDataEnum.STAFF_BATTERY);
+        put("businessDataType", getBusinessDataType(businessDataSet));
+    }
+
+}

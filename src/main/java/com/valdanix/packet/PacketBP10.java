@@ -1,0 +1,38 @@
+package com.valdanix.packet;
+
+import com.valdanix.common.protocol.ByteUtil;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PacketBP10 extends AbstractPacket {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(PacketBP10.class);
+
+	public PacketBP10() {
+		super("BP10");
+	}
+
+	@Override
+	public byte[] pack() {
+		ByteBuf buf = Unpooled.buffer();
+		buf.writeBytes(getPacketId().getBytes());
+		Object oAddress = this.get("address");
+		Object oBack = this.get("back");
+		String address = String.valueOf(oAddress);
+		int back = Integer.valueOf(String.valueOf(oBack));
+		if(back == 1){
+			buf.writeBytes(ByteUtil.hexStringToBytes(address));
+		}
+		byte[] bytes = new byte[buf.readableBytes()];
+		buf.readBytes(bytes);
+		return bytes;
+	}
+	@Override
+	public void unpack(byte[] bytes) {
+		ByteUtil.getAsciiString(bytes);
+	}
+}

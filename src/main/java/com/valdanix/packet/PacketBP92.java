@@ -1,0 +1,41 @@
+package com.valdanix.packet;
+
+import com.valdanix.common.protocol.ByteUtil;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PacketBP92 extends AbstractPacket {
+    private static final Logger LOGGER = LoggerFactory.getLogger(PacketBP92.class);
+
+    public PacketBP92() {
+        super("BP92");
+    }
+
+    @Override
+    public byte[] pack() {
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeBytes(this.getPacketId().getBytes());
+
+        Object addressObject = this.get("address");
+        String address = String.valueOf(addressObject);
+
+        Object backObject = this.get("back");
+        int back = Integer.valueOf(String.valueOf(backObject));
+
+        if (back == 1) {
+            buf.writeBytes(ByteUtil.hexStringToBytes(address));
+        }
+        byte[] bytes = new byte[buf.readableBytes()];
+        buf.readBytes(bytes);
+        return bytes;
+    }
+
+    @Override
+    public void unpack(byte[] bytes) {
+        ByteUtil.getAsciiString(bytes);
+    }
+}
