@@ -62,7 +62,7 @@ public class PacketAP01 extends AbstractPacket {
         Double longitude = Double.valueOf(packet.substring(17, 20)) + Double.valueOf(packet.substring(20, 27)) / 60;
         String latLocation = packet.substring(16, 17);
         String lngLocation = packet.substring(27, 28);
-        Integer gpsSpeed = Integer.valueOf(packet.substring(28, 33));
+        String gpsSpeed = packet.substring(28, 33);
         String gpsDirection = packet.substring(39, 45);
         Integer signalLevel = Integer.valueOf(packet.substring(45, 48));
         Integer gpsNum = Integer.valueOf(packet.substring(48, 51));
