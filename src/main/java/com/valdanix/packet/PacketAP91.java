@@ -67,7 +67,7 @@ public class PacketAP91 extends AbstractPacket {
 		Integer gsmSignalLevel = Integer.valueOf(split91[4]);
 		Integer gpsNum = Integer.valueOf(ap91.substring(45, 48));
 		Integer battery = Integer.valueOf(ap91.substring(48, 51));
-		String[] splitWifi = split91[split91.length - 1].split("\\|");
+		String[] splitWifi = split91[split91.length - 1].split("\\&");
 		int wifiNumber = splitWifi.length;
 
 		super.put("battery", battery);
@@ -89,10 +89,11 @@ public class PacketAP91 extends AbstractPacket {
 			this.flag = false;
 			super.put("locationMode", "2");
 			for (int i = 0; i < wifiNumber; i++) {
+				String[] wifi = splitWifi[i].split("\\|");
 				WifiParamDto wifiParam = new WifiParamDto();
-				wifiParam.setSsid(splitWifi[0]);
-				wifiParam.setMac(splitWifi[1]);
-				wifiParam.setSignalIntensity(splitWifi[2]);
+				wifiParam.setSsid(wifi[0]);
+				wifiParam.setMac(wifi[1]);
+				wifiParam.setSignalIntensity(wifi[2]);
 				this.wifiParams.add(wifiParam);
 			}
 

@@ -63,10 +63,10 @@ public class MsgProcessor implements InboundMsgProcessor {
                 res.setMsgCode("BP91");
                 break;
             case "APHT":
-                res.setMsgCode("APHT");
+                res.setMsgCode("BPHT");
                 break;
             case "APHP":
-                res.setMsgCode("APHP");
+                res.setMsgCode("BPHP");
                 break;
             case "APTM":
                 break;

@@ -106,6 +106,9 @@ public class MsgResolver implements ISimpleMsgResolver {
             case "AP10":
                 addDeviceMsg(msgList, deviceCode, msgCode, paramMap);
                 break;
+            case "AP12":
+                addDeviceMsg(msgList, deviceCode, msgCode, paramMap);
+                break;
             case "AP49":
                 addDeviceMsg(msgList, deviceCode, msgCode, paramMap);
                 break;

@@ -12,6 +12,7 @@ import com.valdanix.das.bean.MsgSender;
 import com.valdanix.das.msg.DeviceConnectionMsg;
 import com.valdanix.das.msg.DeviceMsg;
 import com.valdanix.das.msg.IMsg;
+import com.valdanix.staff.common.CdmaStationParamDto;
 import com.valdanix.staff.common.StationParamDto;
 import com.valdanix.staff.common.WifiParamDto;
 
@@ -190,6 +191,40 @@ class WatchServerTest {
         assertThat(send("IWAP49,68#")).isEqualTo("IWBP49#");
         next("AP49");
         assertThat(handedUp.msgs).isEmpty();
+    }
+
+    @Test
+    void sosNumbersAreHandedUp() throws Exception {
+        login();
+        write("IWAP12,123456,13800000001,13800000002,13800000003#");
+        assertThat(next("AP12").getParams()).containsEntry("serialNum", "123456").containsEntry("sos1", "13800000001")
+                .containsEntry("sos2", "13800000002").containsEntry("sos3", "13800000003");
+    }
+
+    @Test
+    void heartRateAndPressureAreAnsweredWithTheirBpCodes() throws Exception {
+        login();
+        for (String code : new String[] {"HT", "HP"}) {
+            assertThat(send("IWAP" + code + ",60,130,85#")).isEqualTo("IWBP" + code + "#");
+            assertThat(next("AP" + code).getParams()).containsEntry("heartRate", "60")
+                    .containsEntry("highPressure", "130").containsEntry("lowPressure", "85");
+        }
+    }
+
+    @Test
+    void ap91HandsUpEachHotspot() throws Exception {
+        login();
+        assertThat(send("IWAP91080524V2232.9806N11404.9355E000.1061830323.87009080,13824,1,2345,60," + WIFI + "#"))
+                .isEqualTo("IWBP91#");
+        Map<String, Object> params = next("AP91").getParams();
+        assertThat(params).containsEntry("wifiNumber", 2).containsEntry("signalLevel", 60);
+        assertThat(params.get("wifiParams")).asInstanceOf(list(WifiParamDto.class))
+                .extracting(WifiParamDto::getSsid, WifiParamDto::getMac, WifiParamDto::getSignalIntensity)
+                .containsExactly(tuple("Home", "74-DE-2B-44-88-8C", "97"),
+                        tuple("Home1", "74-DE-2B-44-88-8D", "95"));
+        assertThat(params.get("stationParams")).asInstanceOf(list(CdmaStationParamDto.class))
+                .extracting(CdmaStationParamDto::getSid, CdmaStationParamDto::getNid, CdmaStationParamDto::getBid)
+                .containsExactly(tuple("13824", "1", "2345"));
     }
 
     private static String ap01(String flag) {
