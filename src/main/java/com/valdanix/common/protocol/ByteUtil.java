@@ -1,5 +1,7 @@
 package com.valdanix.common.protocol;
 
+import com.google.common.io.BaseEncoding;
+
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -8,8 +10,6 @@ import java.nio.charset.StandardCharsets;
 public class ByteUtil {
 
     public static final byte[] EMPTY_BYTE = new byte[0];
-
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     public static String getAsciiString(byte[] bytes) {
         return new String(bytes, StandardCharsets.US_ASCII);
@@ -23,19 +23,11 @@ public class ByteUtil {
     }
 
     public static String bytesToHexString(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-        }
-        return sb.toString();
+        return BaseEncoding.base16().encode(bytes);
     }
 
     public static byte[] hexStringToBytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return BaseEncoding.base16().decode(hex.toUpperCase());
     }
 
 }
