@@ -39,7 +39,7 @@ public class PacketAP12 extends AbstractPacket {
         put("sos1", sp[2]);
         put("sos2", sp[3]);
         put("sos3", sp[4]);
-        put("imei", packet);
+        put("imei", sp[0]);
 
         setBusinessDataType();
     }

@@ -23,6 +23,7 @@ public class Decoder extends ByteToMessageDecoder {
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out)
             throws Exception {
         String back = "";
+        final int readStart = in.readerIndex();
         final byte[] bytes = new byte[in.readableBytes()];
         in.readBytes(bytes);
         String body = new String(bytes, "UTF-8");
@@ -33,7 +34,14 @@ public class Decoder extends ByteToMessageDecoder {
                 return;
             }
             int endIndex = body.indexOf(END, beginIndex);
+            if (endIndex < 0) {
+                // 帧尾未到：退回已读字节，等下次读取
+                in.readerIndex(readStart);
+                return;
+            }
             back = body.substring(beginIndex, endIndex + 1);
+            // 只消费到本帧帧尾，其后的帧留待下次解码
+            in.readerIndex(readStart + body.substring(0, endIndex + 1).getBytes("UTF-8").length);
             LOGGER.info("报文为:[{}]", back);
             ByteBuf frame = Unpooled.copiedBuffer(back, CharsetUtil.UTF_8);
             out.add(frame);

@@ -147,6 +147,15 @@ class WatchServerTest {
         assertThat(next("AP03").getParams()).containsEntry("steps", 5555).containsEntry("battery", 80);
         assertThat(send("IWAP49,68#")).isEqualTo("IWBP49#");
         assertThat(next("AP49").getParams()).containsEntry("heartRate", "68");
+
+        // 一次读到两帧半，余下半帧下次读到
+        write("IWAP49,70#IWAP49,71#IWAP49,7");
+        assertThat(read() + read()).isEqualTo("IWBP49#IWBP49#");
+        TimeUnit.MILLISECONDS.sleep(300);
+        assertThat(send("2#")).isEqualTo("IWBP49#");
+        for (String heartRate : new String[] {"70", "71", "72"}) {
+            assertThat(next("AP49").getParams()).containsEntry("heartRate", heartRate);
+        }
     }
 
     @Test
@@ -198,7 +207,7 @@ class WatchServerTest {
         login();
         write("IWAP12,123456,13800000001,13800000002,13800000003#");
         assertThat(next("AP12").getParams()).containsEntry("serialNum", "123456").containsEntry("sos1", "13800000001")
-                .containsEntry("sos2", "13800000002").containsEntry("sos3", "13800000003");
+                .containsEntry("sos2", "13800000002").containsEntry("sos3", "13800000003").containsEntry("imei", "");
     }
 
     @Test
