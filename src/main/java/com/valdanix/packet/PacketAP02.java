@@ -78,11 +78,11 @@ public class PacketAP02 extends AbstractPacket {
             //SSID|MAC地址|信号强度
             String s = split[i];
             String[] split1 = s.split("\\|");
-            WifiParamDto dto_wifi = new WifiParamDto();
-            dto_wifi.setSsid(split1[0]);
-            dto_wifi.setMac(split1[1]);
-            dto_wifi.setSignalIntensity((150 - Math.abs(Integer.valueOf(split1[2]))) + "");
-            wifiParams.add(dto_wifi);
+            WifiParamDto wifiParamDto = new WifiParamDto();
+            wifiParamDto.setSsid(split1[0]);
+            wifiParamDto.setMac(split1[1]);
+            wifiParamDto.setSignalIntensity((150 - Math.abs(Integer.valueOf(split1[2]))) + "");
+            wifiParams.add(wifiParamDto);
         }
 
         put("wifiParams", wifiParams);

@@ -69,13 +69,13 @@ public class PacketAP10 extends AbstractPacket {
         String gpsDirection = packet.substring(39, 45);
         Integer signalLevel = Integer.valueOf(packet.substring(45, 48));
         Integer gpsNum = Integer.valueOf(packet.substring(48, 51));
-        Integer yl = Integer.valueOf(packet.substring(51, 54));
+        Integer battery = Integer.valueOf(packet.substring(51, 54));
 
         String MCC = sp[1];
         String MNC = sp[2];
         String LAC = sp[3];
         String CID = sp[4];
-        LOGGER.info("[时间:{},纬度:{},经度:{},速度:{},方向:{},信号强度:{},gps数:{},电池:{},MCC:{},MNC:{},LAC:{},CID:{}]", gpsTime, latitude, longitude, gpsSpeed, gpsDirection, signalLevel, gpsNum, yl, MCC, MNC, LAC, CID);
+        LOGGER.info("[时间:{},纬度:{},经度:{},速度:{},方向:{},信号强度:{},gps数:{},电池:{},MCC:{},MNC:{},LAC:{},CID:{}]", gpsTime, latitude, longitude, gpsSpeed, gpsDirection, signalLevel, gpsNum, battery, MCC, MNC, LAC, CID);
 
         String back = sp[7].substring(0, 1);
         put("back", back);
@@ -84,7 +84,7 @@ public class PacketAP10 extends AbstractPacket {
         put("gpsDirection", gpsDirection);
         put("signalLevel", signalLevel);
         put("gpsNum", gpsNum);
-        put("battery", yl);
+        put("battery", battery);
 
 
         if ("A".equals(businessDataTypeFlag)) {

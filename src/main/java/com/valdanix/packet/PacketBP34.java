@@ -26,7 +26,7 @@ public class PacketBP34 extends AbstractPacket {
 		String pattern = oPattern.toString();
 		String imei = oIMEI.toString();
 		String serialNum = oSerialNum.toString();
-		String localtion_s = oLocaltion_S.toString();
+		String locationSecond = oLocaltion_S.toString();
 		String gpsSwitch = oGPSSwitch.toString();
 		ByteBuf buf = Unpooled.buffer();
 		buf.writeBytes(getPacketId().getBytes());
@@ -37,7 +37,7 @@ public class PacketBP34 extends AbstractPacket {
 		buf.writeBytes(",".getBytes());
 		buf.writeBytes(pattern.getBytes());
 		buf.writeBytes(",".getBytes());
-		buf.writeBytes(localtion_s.getBytes());
+		buf.writeBytes(locationSecond.getBytes());
 		buf.writeBytes(",".getBytes());
 		buf.writeBytes(gpsSwitch.getBytes());
 		byte[] bytes = new byte[buf.readableBytes()];
