@@ -73,8 +73,7 @@ public class PacketAP02 extends AbstractPacket {
         String ssidFS = sp[sp.length - 1];
         String[] split = ssidFS.split("\\&");
         int length = split.length;
-        String[] sp_mac = split;
-        for (int i=0; i<sp_mac.length; i++) {
+        for (int i=0; i<split.length; i++) {
             //SSID|MAC地址|信号强度
             String s = split[i];
             String[] split1 = s.split("\\|");

@@ -59,10 +59,8 @@ public class PacketAP10 extends AbstractPacket {
             return;
         }
 
-        String tmp = packet.substring(7, 9);
-        Double latitude = Double.valueOf(tmp) + Double.valueOf(packet.substring(9, 16)) / 60;
-        tmp = packet.substring(17, 20);
-        Double longitude = Double.valueOf(tmp) + Double.valueOf(packet.substring(20, 27)) / 60;
+        Double latitude = Double.valueOf(packet.substring(7, 9)) + Double.valueOf(packet.substring(9, 16)) / 60;
+        Double longitude = Double.valueOf(packet.substring(17, 20)) + Double.valueOf(packet.substring(20, 27)) / 60;
         String latLocation = packet.substring(16, 17);
         String lngLocation = packet.substring(27, 28);
         String gpsSpeed = packet.substring(28, 33);

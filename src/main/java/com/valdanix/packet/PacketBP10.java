@@ -20,10 +20,8 @@ public class PacketBP10 extends AbstractPacket {
 	public byte[] pack() {
 		ByteBuf buf = Unpooled.buffer();
 		buf.writeBytes(getPacketId().getBytes());
-		Object oAddress = this.get("address");
-		Object oBack = this.get("back");
-		String address = String.valueOf(oAddress);
-		int back = Integer.valueOf(String.valueOf(oBack));
+		String address = String.valueOf(this.get("address"));
+		int back = Integer.valueOf(String.valueOf(this.get("back")));
 		if(back == 1){
 			buf.writeBytes(ByteUtil.hexStringToBytes(address));
 		}

@@ -20,16 +20,11 @@ public class PacketBP12 extends AbstractPacket {
 	public byte[] pack() {
 		ByteBuf buf = Unpooled.buffer();
 		buf.writeBytes(getPacketId().getBytes());
-		Object oimei = this.get("imei");
-		Object onum = this.get("serialNum");
-		Object osos1 = this.get("sos1");
-		Object osos2 = this.get("sos2");
-		Object osos3 = this.get("sos3");
-		String imei = String.valueOf(oimei);
-		String num = String.valueOf(onum);
-		String sos1 = String.valueOf(osos1);
-		String sos2 = String.valueOf(osos2);
-		String sos3 = String.valueOf(osos3);
+		String imei = String.valueOf(this.get("imei"));
+		String num = String.valueOf(this.get("serialNum"));
+		String sos1 = String.valueOf(this.get("sos1"));
+		String sos2 = String.valueOf(this.get("sos2"));
+		String sos3 = String.valueOf(this.get("sos3"));
 		buf.writeBytes(",".getBytes());
 		buf.writeBytes(imei.getBytes());
 		buf.writeBytes(",".getBytes());

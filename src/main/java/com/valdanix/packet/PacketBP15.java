@@ -18,12 +18,9 @@ public class PacketBP15 extends AbstractPacket {
 	
 	@Override
 	public byte[] pack() {
-		Object Otrequency = this.get("frequency");
-		Object Oimei = this.get("imei");
-		Object OserialNum = this.get("serialNum");
-		String frequency = Otrequency.toString();
-		String imei	= Oimei.toString();
-		String serialNum = OserialNum.toString();
+		String frequency = this.get("frequency").toString();
+		String imei	= this.get("imei").toString();
+		String serialNum = this.get("serialNum").toString();
 		ByteBuf buf = Unpooled.buffer();
 		buf.writeBytes(getPacketId().getBytes());
 		buf.writeBytes(",".getBytes());

@@ -18,16 +18,11 @@ public class PacketBP34 extends AbstractPacket {
 	
 	@Override
 	public byte[] pack() {
-		Object oIMEI = this.get("imei");
-		Object oSerialNum = this.get("serialNum");
-		Object oLocaltion_S = this.get("locationSecond");
-		Object oGPSSwitch = this.get("gps_switch");
-		Object oPattern = this.get("pattern");
-		String pattern = oPattern.toString();
-		String imei = oIMEI.toString();
-		String serialNum = oSerialNum.toString();
-		String locationSecond = oLocaltion_S.toString();
-		String gpsSwitch = oGPSSwitch.toString();
+		String pattern = this.get("pattern").toString();
+		String imei = this.get("imei").toString();
+		String serialNum = this.get("serialNum").toString();
+		String locationSecond = this.get("locationSecond").toString();
+		String gpsSwitch = this.get("gps_switch").toString();
 		ByteBuf buf = Unpooled.buffer();
 		buf.writeBytes(getPacketId().getBytes());
 		buf.writeBytes(",".getBytes());

@@ -20,11 +20,9 @@ public class PacketBP92 extends AbstractPacket {
         ByteBuf buf = Unpooled.buffer();
         buf.writeBytes(this.getPacketId().getBytes());
 
-        Object addressObject = this.get("address");
-        String address = String.valueOf(addressObject);
+        String address = String.valueOf(this.get("address"));
 
-        Object backObject = this.get("back");
-        int back = Integer.valueOf(String.valueOf(backObject));
+        int back = Integer.valueOf(String.valueOf(this.get("back")));
 
         if (back == 1) {
             buf.writeBytes(ByteUtil.hexStringToBytes(address));

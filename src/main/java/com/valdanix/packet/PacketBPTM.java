@@ -17,10 +17,8 @@ public class PacketBPTM extends AbstractPacket {
 
     @Override
     public byte[] pack() {
-        Object latObject = this.get("lat");
-        Object lngObject = this.get("lng");
-        String lat = String.valueOf(latObject);
-        String lng = String.valueOf(lngObject);
+        String lat = String.valueOf(this.get("lat"));
+        String lng = String.valueOf(this.get("lng"));
         ByteBuf buf = Unpooled.buffer();
         buf.writeBytes(this.getPacketId().getBytes());
         buf.writeBytes(",".getBytes());

@@ -17,8 +17,6 @@ public class Decoder extends ByteToMessageDecoder {
     private static final String HEAD = "IW";
     private static final String END = "#";
 
-    byte[] tmpBytes = null;
-
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out)
             throws Exception {

@@ -66,10 +66,8 @@ public class MsgResolver implements ISimpleMsgResolver {
     }
     @Override
     public ByteBuffer msgToBuf(IMsg msg) {
-        ByteBuffer byteBuffer = null;
         try {
-            byteBuffer = encode(msg);
-            return byteBuffer;
+            return encode(msg);
         } catch (Exception e) {
             LOGGER.error(e.toString());
             throw e;
