@@ -102,11 +102,11 @@ public class PacketAP01 extends AbstractPacket {
             int wifiNum = split.length;
             for (int i=0; i< split.length; i++){
                 String s = split[i];
-                String[] split1 = s.split("\\|");
+                String[] wifi = s.split("\\|");
                 WifiParamDto wifiParamDto = new WifiParamDto();
-                wifiParamDto.setSsid(split1[0]);
-                wifiParamDto.setMac(split1[1]);
-                wifiParamDto.setSignalIntensity(split1[2]);
+                wifiParamDto.setSsid(wifi[0]);
+                wifiParamDto.setMac(wifi[1]);
+                wifiParamDto.setSignalIntensity(wifi[2]);
                 wifiParams.add(wifiParamDto);
             }
             put("wifiNum", wifiNum);

@@ -76,11 +76,11 @@ public class PacketAP02 extends AbstractPacket {
         for (int i=0; i<split.length; i++) {
             //SSID|MAC地址|信号强度
             String s = split[i];
-            String[] split1 = s.split("\\|");
+            String[] wifi = s.split("\\|");
             WifiParamDto wifiParamDto = new WifiParamDto();
-            wifiParamDto.setSsid(split1[0]);
-            wifiParamDto.setMac(split1[1]);
-            wifiParamDto.setSignalIntensity((150 - Math.abs(Integer.valueOf(split1[2]))) + "");
+            wifiParamDto.setSsid(wifi[0]);
+            wifiParamDto.setMac(wifi[1]);
+            wifiParamDto.setSignalIntensity((150 - Math.abs(Integer.valueOf(wifi[2]))) + "");
             wifiParams.add(wifiParamDto);
         }
 

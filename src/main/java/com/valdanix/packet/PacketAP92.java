@@ -52,15 +52,15 @@ public class PacketAP92 extends AbstractPacket {
 
 		super.put("stationParams", this.stationParams);
 
-		String[] split1 = split92[split92.length - 1].split("\\&");
-		int wifiNumber = split1.length;
+		String[] splitWifi = split92[split92.length - 1].split("\\&");
+		int wifiNumber = splitWifi.length;
 
 		for (int i = 0; i < wifiNumber; i++) {
-			String[] split2 = split1[i].split("\\|");
+			String[] wifi = splitWifi[i].split("\\|");
 			WifiParamDto wifiParam = new WifiParamDto();
-			wifiParam.setSsid(split2[0]);
-			wifiParam.setMac(split2[1]);
-			wifiParam.setSignalIntensity(150 - Math.abs(Integer.valueOf(split2[2])) + "");
+			wifiParam.setSsid(wifi[0]);
+			wifiParam.setMac(wifi[1]);
+			wifiParam.setSignalIntensity(150 - Math.abs(Integer.valueOf(wifi[2])) + "");
 			this.wifiParams.add(wifiParam);
 		}
 
